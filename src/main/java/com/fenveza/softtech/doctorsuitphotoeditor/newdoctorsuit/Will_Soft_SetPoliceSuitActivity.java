@@ -1050,6 +1050,7 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
             if (arg0.length == 0) {
                 finish();
                 startActivity(new Intent(Will_Soft_SetPoliceSuitActivity.this, Will_Soft_SetPoliceSuitActivity.class));
+                return;
             }
             cameraSurface.setVisibility(View.INVISIBLE);
             photoView.setVisibility(View.VISIBLE);

@@ -1,0 +1,12 @@
+// Stand-in for the support library's ActivityCompat, whose r7 release lacks requestPermissions:
+// hands on to the framework's Activity.requestPermissions.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
