@@ -314,9 +314,8 @@ public class Will_Soft_SetBackgroundView extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Counter holds only the character count inserted by the most recent edit, not the
-				// total length. OK therefore proceeds only when the last change added characters.
-				Counter = count;
+				// Counter holds the text's length, so OK proceeds whenever there is text.
+				Counter = s.length();
 			}
 
 			@Override
