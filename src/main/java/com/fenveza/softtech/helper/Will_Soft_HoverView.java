@@ -111,9 +111,13 @@ public class Will_Soft_HoverView extends View {
 				photo[i] = restore ? c : 0;
 			}
 		}
-		bitmap.setPixels(photo, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		setPhoto(photo);
 		addStep();
 		invalidate();
+	}
+
+	void setPhoto(int[] pixels) {
+		bitmap.setPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 	}
 
 	int[] pixels(Bitmap b) {
@@ -133,7 +137,7 @@ public class Will_Soft_HoverView extends View {
 
 	/** Puts the step at index back into the photo. */
 	void showStep() {
-		bitmap.setPixels(steps.get(index), 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		setPhoto(steps.get(index));
 		invalidate();
 	}
 
@@ -161,7 +165,7 @@ public class Will_Soft_HoverView extends View {
 
 	/** Returns the photo to the original as a new step. */
 	public void reset() {
-		bitmap.setPixels(pixels(original), 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		setPhoto(pixels(original));
 		addStep();
 		invalidate();
 	}
