@@ -60,11 +60,7 @@ public class ComposeScreenTest {
     public void backgroundFromGridNoneAndConfirmedColour() throws Exception {
         click(R.id.ivbgs);
         click(R.id.ivBackground);
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        Activity grid = Robolectric.buildActivity(Will_Soft_BackgroundViewActivity.class, asked.intent).setup().get();
-        AdapterView<?> items = grid.findViewById(R.id.bg_grid);
-        items.performItemClick(null, 1, 1);
-        handBack(asked, grid);
+        chooseFromGrid(Will_Soft_BackgroundViewActivity.class, R.id.bg_grid, 1);
         Bitmap bg = asset("background/bg2.png");
         assertEquals(bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2), centre(effect));
 
@@ -185,17 +181,17 @@ public class ComposeScreenTest {
     private Will_Soft_StickerView addSticker() throws Exception {
         click(R.id.ivmore);
         click(R.id.sticker3);
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        Activity chooser = Robolectric.buildActivity(Will_Soft_ChooesStickerActivity.class, asked.intent).setup().get();
-        AdapterView<?> items = chooser.findViewById(R.id.sticker_grid);
-        items.performItemClick(null, 0, 0);
-        handBack(asked, chooser);
-        ShadowLooper.idleMainLooper();
+        chooseFromGrid(Will_Soft_ChooesStickerActivity.class, R.id.sticker_grid, 0);
         assertEquals(3, rlsave.getChildCount());
         return (Will_Soft_StickerView) rlsave.getChildAt(2);
     }
 
-    private void handBack(ShadowActivity.IntentForResult asked, Activity from) {
+    /** Opens the screen this one asked for, taps a grid item there and hands its result back. */
+    private void chooseFromGrid(Class<? extends Activity> chooser, int gridId, int position) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        Activity from = Robolectric.buildActivity(chooser, asked.intent).setup().get();
+        AdapterView<?> items = from.findViewById(gridId);
+        items.performItemClick(null, position, position);
         assertTrue(from.isFinishing());
         shadowOf(screen).receiveResult(asked.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         ShadowLooper.idleMainLooper();
