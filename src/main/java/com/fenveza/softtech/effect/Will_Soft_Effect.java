@@ -41,6 +41,7 @@ public class Will_Soft_Effect {
 	// Sepia Image
 	public static ImageView sepia(ImageView img) {
 
+		currentMatrix = sepiaMatrix().getArray();
 		ColorMatrixColorFilter filter = new ColorMatrixColorFilter(
 				sepiaMatrix());
 		img.setColorFilter(filter);

@@ -77,7 +77,7 @@ public class Will_Soft_BackgroundViewActivity extends Activity {
 
 	/**
 	 * Opens BackgroundSticker + "/" + strName from assets; if opening fails the stream stays null
-	 * and is passed to the decoder anyway.
+	 * and is passed to the decoder anyway. An opened stream is closed after decoding.
 	 */
 	private Bitmap getBitmapFromAsset(String BackgroundSticker, String strName) throws IOException
 	{
@@ -90,6 +90,9 @@ public class Will_Soft_BackgroundViewActivity extends Activity {
 			e.printStackTrace();
 		}
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		if (istr != null) {
+			istr.close();
+		}
 		return bitmap;
 	}
 }

@@ -25,6 +25,7 @@ import com.fenveza.softtech.helper.Will_Soft_Const;
 import com.fenveza.softtech.helper.Will_Soft_HsItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -72,9 +73,9 @@ public class Will_Soft_ChooesStickerActivity extends Activity {
                             try {
                                 // names[position] already carries the "sticker/<folder>/" prefix
                                 // from getNames, so it opens directly as an asset path.
-                                bmp = BitmapFactory
-                                        .decodeStream(getAssets().open(
-                                                names[position]));
+                                InputStream in = getAssets().open(names[position]);
+                                bmp = BitmapFactory.decodeStream(in);
+                                in.close();
                             } catch (Exception e) {
                                 bmp = BitmapFactory.decodeFile(p.path.replace("file://", ""));
                             }

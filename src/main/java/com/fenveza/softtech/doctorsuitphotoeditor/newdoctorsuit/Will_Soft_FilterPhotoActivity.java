@@ -136,9 +136,7 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
                                 Environment.DIRECTORY_PICTURES),
                         getResources().getString(R.string.app_name) + "/WallPaper");
 
-                // If the folder cannot be created, Path keeps its previous value, or stays null if
-                // no file was written before. setTask still runs and builds its Uri from that
-                // value.
+                // If the folder cannot be created, nothing is written and setTask does not run.
                 if (mediaStorageDir.exists() || mediaStorageDir.mkdirs()) {
                     File mediaFile = new File(mediaStorageDir.getPath()
                             + File.separator + "Wall_" + new SimpleDateFormat(
@@ -158,6 +156,7 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
                     }
                 } else {
                     Log.d("MyCameraApp", "failed to create directory");
+                    return;
                 }
 
                 // setTask does no background work. It only puts a progress dialog around the

@@ -686,6 +686,8 @@ public class Will_Soft_SetBackgroundView extends Activity {
 					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, "Plaese Try Again", Toast.LENGTH_SHORT).show();
+					break;
 				}
 				bgBit = Will_Soft_BitmapCompression.decodeFile(mFileTemp, h, w);
 				bgBit = Will_Soft_BitmapCompression.adjustImageOrientation(mFileTemp, bgBit);

@@ -32,7 +32,7 @@ import com.fenveza.softtech.helper.Will_Soft_HoverView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class Will_Soft_SetImageActivity extends Activity {
 	String APP_ID, AD_UNIT_ID;
@@ -193,8 +193,10 @@ public class Will_Soft_SetImageActivity extends Activity {
 				if (getIntent().hasExtra("cropfile")) {
 					try {
 						File file = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-						bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-					} catch (FileNotFoundException e) {
+						FileInputStream in = new FileInputStream(file);
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 
@@ -208,8 +210,10 @@ public class Will_Soft_SetImageActivity extends Activity {
 						File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
 
 						File f = new File(directory, "profile.png");
-						bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-					} catch (FileNotFoundException e) {
+						FileInputStream in = new FileInputStream(f);
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 

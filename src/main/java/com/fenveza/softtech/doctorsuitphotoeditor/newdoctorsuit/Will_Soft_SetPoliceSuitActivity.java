@@ -193,9 +193,8 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
         screenWidth = displaymetrics.widthPixels;
         screenHeight = displaymetrics.heightPixels;
 
-        // The request is made only when both camera and storage are missing; if just one of them
-        // is granted, nothing is asked for.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // The request is made when camera or storage is missing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
@@ -459,8 +458,9 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
                     touchCoords = null;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // INT_2 equals MODE_DRAG, so this block runs only in zoom mode; a drag and a
-                    // released pinch both fall through to the plain translate below.
+                    // INT_2 equals MODE_DRAG, so this block runs only in zoom mode and after a
+                    // released pinch, which keeps the matrix as the pinch left it; only a drag
+                    // reaches the plain translate below.
                     if (touchMode != INT_2) {
                         if (touchMode == MODE_ZOOM) {
                             float distance = spacing(event);
@@ -487,6 +487,7 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
                                 break;
                             }
                         }
+                        break;
                     }
                     // Every move rebuilds the matrix from the one saved at touch-down, so offsets
                     // never add up across events; a finger moved 30 px right gives a total shift
@@ -559,6 +560,7 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
                                 break;
                             }
                         }
+                        break;
                     }
                     // Single-finger drag: translation is measured from the touch-down point and
                     // applied to the matrix saved at that moment.
@@ -583,6 +585,7 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
                 if (requestCode == galleryRequestCode && resultCode == RESULT_OK && null != data) {
 
                     Uri selectedImage = data.getData();
+                    imageUri = selectedImage;
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);

@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,15 @@ public class ComposeScreenTest {
         shown = ((BitmapDrawable) effect.getDrawable()).getBitmap();
         assertTrue(shown.getWidth() > shown.getHeight());
         assertNear(Color.RED, shown.getPixel(5, shown.getHeight() / 2));
+
+        // A pick that is no picture asks to try again and leaves the shown picture.
+        click(R.id.ivgallery);
+        asked = shadowOf(screen).getNextStartedActivityForResult();
+        File notes = new File(screen.getCacheDir(), "notes.txt");
+        notes.createNewFile();
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        assertEquals("Plaese Try Again", ShadowToast.getTextOfLatestToast());
+        assertSame(shown, ((BitmapDrawable) effect.getDrawable()).getBitmap());
     }
 
     @Test

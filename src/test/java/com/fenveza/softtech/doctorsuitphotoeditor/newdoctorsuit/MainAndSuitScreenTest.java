@@ -11,8 +11,10 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
@@ -35,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +90,45 @@ public class MainAndSuitScreenTest {
         suit.findViewById(R.id.btnflip).performClick();
         assertEquals(Color.BLUE, photo(suit).getPixel(5, 15));
         assertEquals(Color.RED, photo(suit).getPixel(55, 15));
+    }
+
+    @Test
+    public void galleryPictureWithAnUnlistedOrientationTakesTheGallerysAngle() throws Exception {
+        Will_Soft_SetPoliceSuitActivity suit = suitScreen();
+        File file = new File(suit.getFilesDir(), "mirrored.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            halves(60, 30).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_FLIP_HORIZONTAL);
+        exif.saveAttributes();
+        pick(suit, file);
+        // The gallery's row for the picture, matched on its size, gives 0 degrees.
+        assertEquals(60, photo(suit).getWidth());
+        assertEquals(30, photo(suit).getHeight());
+    }
+
+    @Test
+    public void pinchZoomStaysWhenOneFingerLiftsAndTheOtherMoves() throws Exception {
+        Will_Soft_SetPoliceSuitActivity suit = suitScreen();
+        pickFromGallery(suit);
+        ImageView photoView = suit.findViewById(R.id.image2);
+        touch(photoView, MotionEvent.ACTION_DOWN, 100, 100);
+        float before = scaleOf(photoView);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(photoView, MotionEvent.ACTION_POINTER_DOWN | second, 100, 100, 200, 100);
+        touch(photoView, MotionEvent.ACTION_MOVE, 100, 100, 300, 100);
+        assertEquals(2 * before, scaleOf(photoView), 0.001);
+        touch(photoView, MotionEvent.ACTION_POINTER_UP | second, 100, 100, 300, 100);
+        touch(photoView, MotionEvent.ACTION_MOVE, 110, 100);
+        assertEquals(2 * before, scaleOf(photoView), 0.001);
+    }
+
+    @Test
+    public void aMissingPermissionIsAskedFor() {
+        Will_Soft_SetPoliceSuitActivity suit = suitScreen(Manifest.permission.CAMERA);
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                shadowOf(suit).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
@@ -160,10 +202,13 @@ public class MainAndSuitScreenTest {
         assertEquals(Color.BLUE, Will_Soft_Constant.mBitmap.getPixel(55, 15));
     }
 
-    /** Opens the suit screen the way Start on the main screen does, with the permissions granted. */
     private static Will_Soft_SetPoliceSuitActivity suitScreen() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        return suitScreen(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Opens the suit screen the way Start on the main screen does, with these permissions granted. */
+    private static Will_Soft_SetPoliceSuitActivity suitScreen(String... granted) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         Will_Soft_MainActivity main = Robolectric.buildActivity(Will_Soft_MainActivity.class).setup().get();
         main.findViewById(R.id.start).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -176,6 +221,11 @@ public class MainAndSuitScreenTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             halves(60, 30).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        pick(suit, file);
+    }
+
+    /** Picks the file through the gallery button. */
+    private static void pick(Activity suit, File file) {
         TestMediaProvider.install(file.getPath());
         suit.findViewById(R.id.btngallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(suit).getNextStartedActivityForResult();
@@ -191,6 +241,28 @@ public class MainAndSuitScreenTest {
         suit.surfaceCreated(holder);
         suit.surfaceChanged(holder, PixelFormat.RGBA_8888, 320, 470);
         suit.findViewById(R.id.btnCapture).performClick();
+    }
+
+    /** Sends a touch with a pointer at each x, y pair. */
+    private static void touch(ImageView view, int action, float... xy) {
+        MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < pointers.length; i++) {
+            pointers[i] = new MotionEvent.PointerProperties();
+            pointers[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(0, 0, action, pointers.length, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static float scaleOf(ImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[0];
     }
 
     /** A picture red in its left half and blue in its right half. */

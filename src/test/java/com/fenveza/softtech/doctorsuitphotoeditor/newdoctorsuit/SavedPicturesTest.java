@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,18 @@ public class SavedPicturesTest {
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 APP_NAME + "/WallPaper"), wall.getParentFile());
         assertNear(Color.RED, centre(BitmapFactory.decodeFile(wall.getPath())));
+    }
+
+    @Test
+    public void wallpaperWhoseFolderCannotBeMadeOffersNothing() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        new File(pictures, APP_NAME).createNewFile();
+        Will_Soft_FilterPhotoActivity filter = Robolectric.buildActivity(Will_Soft_FilterPhotoActivity.class).setup().get();
+        filter.findViewById(R.id.setwall).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(filter).getNextStartedActivityForResult());
     }
 
     @Test

@@ -10,9 +10,11 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+
 /**
  * The device's media provider, which Robolectric lacks: a gallery query answers one row holding
- * the path of the picked picture, and the scan that a camera hand-off asks for answers no
+ * the path and size of the picked picture, at 0 degrees, and the scan that a camera hand-off asks for answers no
  * content Uri, so the file Uri stays.
  */
 public class TestMediaProvider extends ContentProvider {
@@ -28,7 +30,12 @@ public class TestMediaProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        cursor.addRow(new Object[]{picked});
+        Object[] row = new Object[projection.length];
+        for (int i = 0; i < row.length; i++) {
+            row[i] = projection[i].equals(MediaStore.Images.Media.DATA) ? picked
+                    : projection[i].equals(MediaStore.Images.Media.SIZE) ? new File(picked).length() : 0;
+        }
+        cursor.addRow(row);
         return cursor;
     }
 
