@@ -14,8 +14,8 @@ import java.io.File;
 
 /**
  * The device's media provider, which Robolectric lacks: a gallery query answers one row holding
- * the path and size of the picked picture, at 0 degrees, and the scan that a camera hand-off asks for answers no
- * content Uri, so the file Uri stays.
+ * the path and size of the picked picture, at 0 degrees, and the scan that a camera hand-off asks
+ * for answers no content Uri, so the file Uri stays.
  */
 public class TestMediaProvider extends ContentProvider {
 
@@ -30,12 +30,10 @@ public class TestMediaProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        Object[] row = new Object[projection.length];
-        for (int i = 0; i < row.length; i++) {
-            row[i] = projection[i].equals(MediaStore.Images.Media.DATA) ? picked
-                    : projection[i].equals(MediaStore.Images.Media.SIZE) ? new File(picked).length() : 0;
-        }
-        cursor.addRow(row);
+        // The row builder fills only the columns that were asked for.
+        cursor.newRow().add(MediaStore.Images.Media.DATA, picked)
+                .add(MediaStore.Images.Media.SIZE, new File(picked).length())
+                .add(MediaStore.Images.Media.ORIENTATION, 0);
         return cursor;
     }
 
