@@ -136,7 +136,8 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
                                 Environment.DIRECTORY_PICTURES),
                         getResources().getString(R.string.app_name) + "/WallPaper");
 
-                // If the folder cannot be created, nothing is written and setTask does not run.
+                // If the folder cannot be created or the JPEG cannot be written, setTask does not
+                // run.
                 if (mediaStorageDir.exists() || mediaStorageDir.mkdirs()) {
                     File mediaFile = new File(mediaStorageDir.getPath()
                             + File.separator + "Wall_" + new SimpleDateFormat(
@@ -144,15 +145,18 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
                             + ".jpg");
                     Path = mediaFile.getAbsolutePath();
                     Log.e("PATH", mediaFile.getAbsolutePath());
-                    try {
-                        FileOutputStream fos = new FileOutputStream(mediaFile);
-                        img.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    try (FileOutputStream fos = new FileOutputStream(mediaFile)) {
+                        if (!img.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                            throw new IOException("JPEG not written: " + Path);
+                        }
                         fos.flush();
                         fos.close();
                     } catch (FileNotFoundException e) {
                         Log.e("GREC", e.getMessage(), e);
+                        return;
                     } catch (IOException e) {
                         Log.e("GREC", e.getMessage(), e);
+                        return;
                     }
                 } else {
                     Log.d("MyCameraApp", "failed to create directory");
@@ -202,14 +206,15 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
                     + ".jpg");
             Path = mediaFile.getAbsolutePath();
             Log.e("PATH", mediaFile.getAbsolutePath());
-            try {
-                FileOutputStream fos = new FileOutputStream(mediaFile);
-                img.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
+            try (FileOutputStream fos = new FileOutputStream(mediaFile)) {
+                if (!img.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    throw new IOException("JPEG not written: " + Path);
+                }
                 fos.flush();
                 fos.close();
-                // The preview is started only after the stream is closed, so the file it opens is
-                // complete. If the write throws, the activity stays open.
+                Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
+                // The toast and the preview come only after the stream is closed, so the file it
+                // opens is complete. If the write fails, the activity stays open.
                 Intent newIntent3 = new Intent(this, Will_Soft_PreviewImageActivity.class);
                 newIntent3.putExtra("imageID", "" + Path);
                 startActivity(newIntent3);
@@ -421,9 +426,8 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_FROM_WALL is used both as the request code and as the result code checked here.
-        // The chooser's own result decides whether the toast appears.
-        if (resultCode == RESULT_FROM_WALL) {
+        // The toast appears only when the "Set As" chooser's request comes back with RESULT_OK.
+        if (requestCode == RESULT_FROM_WALL && resultCode == RESULT_OK) {
             Toast.makeText(getApplicationContext(), " set wall paper Succesfully", Toast.LENGTH_SHORT).show();
         }
     }

@@ -673,17 +673,18 @@ public class Will_Soft_SetBackgroundView extends Activity {
 				break;
 			case RESULT_FROM_GALLERY:
 				Uri selectedImageUri = data.getData();
-				try {
+				try (InputStream imageStream = getContentResolver().openInputStream(selectedImageUri)) {
 					Bitmap selectedImage;
 					// The picked image is re-encoded as JPEG into mFileTemp. The camera and
 					// gallery paths can then share the same decode and orientation code that reads
 					// from that file.
-					InputStream imageStream = getContentResolver().openInputStream(selectedImageUri);
 					selectedImage = BitmapFactory.decodeStream(imageStream);
-					FileOutputStream fos = new FileOutputStream(mFileTemp);
-					selectedImage.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-					fos.flush();
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(mFileTemp)) {
+						if (!selectedImage.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+							throw new IOException("JPEG not written: " + mFileTemp);
+						}
+						fos.flush();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(this, "Plaese Try Again", Toast.LENGTH_SHORT).show();

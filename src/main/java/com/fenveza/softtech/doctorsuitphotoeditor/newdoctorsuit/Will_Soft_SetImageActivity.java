@@ -58,11 +58,7 @@ public class Will_Soft_SetImageActivity extends Activity {
 
 	int final_width = 0, image_height = 0;
 
-	/**
-	 * Static, so this layout outlives the activity instance and is shared by every instance of
-	 * this screen.
-	 */
-	static RelativeLayout mainLayout;
+	RelativeLayout mainLayout;
 
 	Bitmap bitmap, bitmap1;
 
@@ -145,11 +141,12 @@ public class Will_Soft_SetImageActivity extends Activity {
 			mHoverView.setEraseOffset(sbEraseSize.getProgress());
 			mHoverView.setEraseSmooth(sbShadeSize.getProgress());
 
-			// Labels show half of the raw progress; e.g. 50 is shown as 25.
+			// Labels show half of the raw progress, e.g. 50 is shown as 25; the offset label shows
+			// a quarter, as its listener does.
 			txtEraseSizeCount.setText("" + sbEraseSize.getProgress() / 2);
 			Log.e("TAG", "sb_offset:==>" + sbOffset.getProgress() / 2);
 			mHoverView.setCircleSpace(sbOffset.getProgress());
-			txtOffsetCount.setText("" + sbOffset.getProgress() / 2);
+			txtOffsetCount.setText("" + sbOffset.getProgress() / 4);
 			txtSmoothCount.setText("" + sbShadeSize.getProgress() / 2);
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -570,7 +567,7 @@ public class Will_Soft_SetImageActivity extends Activity {
 			lnvErase.setVisibility(View.GONE);
 			lnvAutoErase.setVisibility(View.GONE);
 			enableall();
-			zoom.setBackgroundResource(R.drawable.zoom_presed);
+			zoom.setImageResource(R.drawable.zoom_presed);
 			// The one-second delay lets the hover view redraw in MOVING_MODE before the layout is
 			// captured.
 			Handler h = new Handler();

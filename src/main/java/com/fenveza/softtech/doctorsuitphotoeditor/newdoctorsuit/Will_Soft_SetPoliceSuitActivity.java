@@ -349,7 +349,7 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
 
     /**
      * Opens string/strName from the assets; if opening fails the error is only logged and the
-     * stream passed to decodeStream is null.
+     * stream passed to decodeStream is null. An opened stream is closed after decoding.
      */
     private Bitmap getBitmapFromAsset(String string, String strName) throws IOException {
         AssetManager assetManager = getAssets();
@@ -361,6 +361,9 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        if (istr != null) {
+            istr.close();
+        }
         return bitmap;
     }
 
@@ -605,7 +608,9 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
                         getOrientation(filePath);
                         hasPhoto = true;
                     }
-                    cursor.close();
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     // After a gallery pick the capture button is disabled until the camera switch
                     // button enables it again.
                     captureButton.setClickable(false);
@@ -669,6 +674,9 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
                     }
                     Log.i(TAG, "Media:rotation " + rotate);
                     processImage(filePath, rotate);
+                }
+                if (mediaCursor != null) {
+                    mediaCursor.close();
                 }
             }
 
