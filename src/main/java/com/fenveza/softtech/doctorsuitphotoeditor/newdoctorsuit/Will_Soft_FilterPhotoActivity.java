@@ -150,7 +150,6 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
                             throw new IOException("JPEG not written: " + Path);
                         }
                         fos.flush();
-                        fos.close();
                     } catch (FileNotFoundException e) {
                         Log.e("GREC", e.getMessage(), e);
                         return;
