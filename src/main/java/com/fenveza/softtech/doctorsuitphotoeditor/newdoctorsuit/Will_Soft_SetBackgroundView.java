@@ -32,14 +32,14 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.fenveza.softtech.colorpicker.Will_Soft_ColorPicker;
-import com.fenveza.softtech.colorpicker.Will_Soft_OpacityBar;
-import com.fenveza.softtech.colorpicker.Will_Soft_SVBar;
 import com.fenveza.softtech.helper.Will_Soft_BitmapCompression;
 import com.fenveza.softtech.helper.Will_Soft_Const;
 import com.fenveza.softtech.helper.Will_Soft_Constant;
 import com.fenveza.softtech.helper.Will_Soft_StickerView;
 import com.fenveza.softtech.multiTouch.Will_Soft_MultiTouchListener;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.OpacityBar;
+import com.larswerkman.holocolorpicker.SVBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,9 +64,9 @@ public class Will_Soft_SetBackgroundView extends Activity {
 	RelativeLayout color_bg;
 	ImageView color_cancle, color_ok;
 	public static int color = Color.BLACK;
-	Will_Soft_OpacityBar Will_Soft_OpacityBar;
-	Will_Soft_SVBar svBar;
-	Will_Soft_ColorPicker picker;
+	OpacityBar opacityBar;
+	SVBar svBar;
+	ColorPicker picker;
 
 	private RelativeLayout rlsave;
 	public static File mFileTemp;
@@ -78,7 +78,7 @@ public class Will_Soft_SetBackgroundView extends Activity {
 	protected int Counter;
 
 	RelativeLayout textPicker;
-	private Will_Soft_ColorPicker textColorPicker;
+	private ColorPicker textColorPicker;
 	private ImageView txtCancle, txtOk;
 	private GridView textGrid;
 	public static EditText edit;
@@ -105,22 +105,22 @@ public class Will_Soft_SetBackgroundView extends Activity {
 		color_cancle = (ImageView) findViewById(R.id.color_cancle);
 		color_ok = (ImageView) findViewById(R.id.color_ok);
 
-		picker = (Will_Soft_ColorPicker) findViewById(R.id.picker);
-		svBar = (Will_Soft_SVBar) findViewById(R.id.svbar);
-		Will_Soft_OpacityBar = (Will_Soft_OpacityBar) findViewById(R.id.opacitybar);
+		picker = (ColorPicker) findViewById(R.id.picker);
+		svBar = (SVBar) findViewById(R.id.svbar);
+		opacityBar = (OpacityBar) findViewById(R.id.opacitybar);
 
 		// The bars are attached before the colour is set, so the SV and opacity bars follow the
 		// picker starting from black.
 		picker.addSVBar(svBar);
-		picker.addOpacityBar(Will_Soft_OpacityBar);
+		picker.addOpacityBar(opacityBar);
 		picker.setColor(Color.BLACK);
 		picker.setOldCenterColor(Color.BLACK);
 		svBar.setColor(picker.getColor());
-		Will_Soft_OpacityBar.setColor(picker.getColor());
+		opacityBar.setColor(picker.getColor());
 
 		textPicker = (RelativeLayout) findViewById(R.id.textPicker);
 		edit = (EditText) findViewById(R.id.edit);
-		textColorPicker = (Will_Soft_ColorPicker) findViewById(R.id.text_color_picker);
+		textColorPicker = (ColorPicker) findViewById(R.id.text_color_picker);
 		textGrid = (GridView) findViewById(R.id.text_grid);
 		txtCancle = (ImageView) findViewById(R.id.txt_cancle);
 		txtOk = (ImageView) findViewById(R.id.txt_ok);
@@ -232,7 +232,7 @@ public class Will_Soft_SetBackgroundView extends Activity {
 
 		// The chosen colour is only stored here. It is applied to the background when OK is
 		// pressed, and cancel leaves the background unchanged.
-		picker.setOnColorChangedListener(new Will_Soft_ColorPicker.OnColorChangedListener() {
+		picker.setOnColorChangedListener(new ColorPicker.OnColorChangedListener() {
 			@Override
 			public void onColorChanged(int colorr) {
 				color = colorr;
@@ -273,7 +273,7 @@ public class Will_Soft_SetBackgroundView extends Activity {
 			}
 		});
 
-		textColorPicker.setOnColorChangedListener(new Will_Soft_ColorPicker.OnColorChangedListener() {
+		textColorPicker.setOnColorChangedListener(new ColorPicker.OnColorChangedListener() {
 			@Override
 			public void onColorChanged(int color_text) {
 				edit.setTextColor(color_text);

@@ -17,10 +17,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.fenveza.softtech.colorpicker.Will_Soft_ColorPicker;
 import com.fenveza.softtech.helper.Will_Soft_BitmapCompression;
 import com.fenveza.softtech.helper.Will_Soft_Const;
 import com.fenveza.softtech.helper.Will_Soft_StickerView;
+import com.larswerkman.holocolorpicker.ColorPicker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +68,7 @@ public class ComposeScreenTest {
         click(R.id.ivNone);
         assertEquals(Color.WHITE, centre(effect));
 
-        Will_Soft_ColorPicker picker = screen.findViewById(R.id.picker);
+        ColorPicker picker = screen.findViewById(R.id.picker);
         click(R.id.ivcolor);
         picker.setColor(Color.RED);
         click(R.id.color_ok);
