@@ -32,6 +32,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceHolder.Callback;
 import android.view.SurfaceView;
@@ -104,7 +105,7 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
     Animation pressAnimation;
     private Animation animation;
     private Animation pulseAnimation;
-    Bitmap b;    //Set policeSuit
+    Bitmap suitBitmap;
     private String filesavepath;
     int count;
     static boolean boolValue1 = true;
@@ -120,12 +121,10 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
     static boolean captured1 = false;
     static boolean captured = false;
     private ImageView overlayView = null;
-    private static final int INT_1 = 0;
-    private static final int INT_2 = 1;
+    private static final int MODE_NONE = 0;
     private static final int MODE_DRAG = 1;
     private static final int MODE_ZOOM = 2;
-    private static final int INT_3 = 2;
-    private int touchMode = INT_1;
+    private int touchMode = MODE_NONE;
     public static List<String> suitList;
     String[] suit = null;
 
@@ -177,7 +176,7 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
         pressAnimation.setDuration(150); // animation duration
         pressAnimation.setInterpolator(new LinearInterpolator());
         pressAnimation.setRepeatCount(3); // animation repeat count
-        pressAnimation.setRepeatMode(2); // animation repeat mode
+        pressAnimation.setRepeatMode(Animation.REVERSE); // animation repeat mode
 
         // below animation is used for zooming the button continuously
         pulseAnimation = new ScaleAnimation(1, 0.9f, 1, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -257,7 +256,7 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
 
 
         photoView.setOnTouchListener(mOnTouchListener);
-        overlayView.setOnTouchListener(mOnTouchListener1);
+        overlayView.setOnTouchListener(mOverlayTouchListener);
 
         //******* to trace suit images
         try {
@@ -272,8 +271,8 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
 
         try {
             // Shows the first suit at start-up; suitList must be non-empty or get(0) throws.
-            b = getBitmapFromAsset("suit", suitList.get(count));
-            suitImage.setImageBitmap(b);
+            suitBitmap = getBitmapFromAsset("suit", suitList.get(count));
+            suitImage.setImageBitmap(suitBitmap);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -296,18 +295,18 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
                     count = 0;
 
                     try {
-                        b = getBitmapFromAsset("suit", suitList.get(count));
-                        suitImage.setImageBitmap(b);
-                        Will_Soft_Constant.frame = b;
+                        suitBitmap = getBitmapFromAsset("suit", suitList.get(count));
+                        suitImage.setImageBitmap(suitBitmap);
+                        Will_Soft_Constant.frame = suitBitmap;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
 
-                        b = getBitmapFromAsset("suit", suitList.get(count));
-                        suitImage.setImageBitmap(b);
-                        Will_Soft_Constant.frame = b;
+                        suitBitmap = getBitmapFromAsset("suit", suitList.get(count));
+                        suitImage.setImageBitmap(suitBitmap);
+                        Will_Soft_Constant.frame = suitBitmap;
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -325,17 +324,17 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
 
                     count = suitList.size() - 1;
                     try {
-                        b = getBitmapFromAsset("suit", suitList.get(count));
-                        suitImage.setImageBitmap(b);
-                        Will_Soft_Constant.frame = b;
+                        suitBitmap = getBitmapFromAsset("suit", suitList.get(count));
+                        suitImage.setImageBitmap(suitBitmap);
+                        Will_Soft_Constant.frame = suitBitmap;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        b = getBitmapFromAsset("suit", suitList.get(count));
-                        suitImage.setImageBitmap(b);
-                        Will_Soft_Constant.frame = b;
+                        suitBitmap = getBitmapFromAsset("suit", suitList.get(count));
+                        suitImage.setImageBitmap(suitBitmap);
+                        Will_Soft_Constant.frame = suitBitmap;
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -348,14 +347,14 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
     }
 
     /**
-     * Opens string/strName from the assets; if opening fails the error is only logged and the
+     * Opens folder/strName from the assets; if opening fails the error is only logged and the
      * stream passed to decodeStream is null. An opened stream is closed after decoding.
      */
-    private Bitmap getBitmapFromAsset(String string, String strName) throws IOException {
+    private Bitmap getBitmapFromAsset(String folder, String strName) throws IOException {
         AssetManager assetManager = getAssets();
         InputStream istr = null;
         try {
-            istr = assetManager.open(string + "/" + strName);
+            istr = assetManager.open(folder + "/" + strName);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -457,14 +456,13 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
-                    touchMode = INT_1;
+                    touchMode = MODE_NONE;
                     touchCoords = null;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // INT_2 equals MODE_DRAG, so this block runs only in zoom mode and after a
-                    // released pinch, which keeps the matrix as the pinch left it; only a drag
-                    // reaches the plain translate below.
-                    if (touchMode != INT_2) {
+                    // This block runs only in zoom mode and after a released pinch, which keeps the
+                    // matrix as the pinch left it; only a drag reaches the plain translate below.
+                    if (touchMode != MODE_DRAG) {
                         if (touchMode == MODE_ZOOM) {
                             float distance = spacing(event);
                             if (distance > 2f) {
@@ -472,7 +470,7 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
                                 // The ratio is taken against the spacing at pinch start, so
                                 // fingers that go from 100 px to 150 px apart scale the image by
                                 // 1.5.
-                                scale = ((float) distance / startDistance);
+                                scale = distance / startDistance;
                                 imageMatrix.postScale(scale, scale, middlePoint.x, middlePoint.y);
                             }
                             if (touchCoords != null && event.getPointerCount() == 2) {
@@ -481,8 +479,6 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
                                 // ACTION_POINTER_DOWN; fingers that turn from 30 to 75 degrees
                                 // rotate the image by 45 degrees about the pinch midpoint.
                                 float r = rotationAngle - initialRotation;
-                                float[] matrixValues = new float[9];
-                                imageMatrix.getValues(matrixValues);
                                 imageMatrix.postRotate(r, middlePoint.x, middlePoint.y);
                                 // This break skips the translate below, so during a two-finger
                                 // gesture the matrix is rebuilt from savedMatrix plus scale and
@@ -506,7 +502,7 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
     };
 
     @SuppressLint("ClickableViewAccessibility")
-    View.OnTouchListener mOnTouchListener1 = new View.OnTouchListener() {
+    View.OnTouchListener mOverlayTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
@@ -537,28 +533,21 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
-                    touchMode = INT_1;
+                    touchMode = MODE_NONE;
                     touchCoords = null;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (touchMode != INT_2) {
+                    if (touchMode != MODE_DRAG) {
                         if (touchMode == MODE_ZOOM) {
                             float distance = spacing(event);
                             if (distance > 2f) {
                                 imageMatrix.set(savedMatrix);
-                                scale = ((float) distance / startDistance);
+                                scale = distance / startDistance;
                                 imageMatrix.postScale(scale, scale, middlePoint.x, middlePoint.y);
                             }
                             if (touchCoords != null && event.getPointerCount() == 2) {
                                 rotationAngle = rotation(event);
                                 float r = rotationAngle - initialRotation;
-                                float[] matrixValues = new float[9];
-                                imageMatrix.getValues(matrixValues);
-                                float dx = matrixValues[Matrix.MTRANS_X];
-                                float dy = matrixValues[Matrix.MTRANS_Y];
-                                float sx = matrixValues[Matrix.MSCALE_X];
-                                float scaledWidth = v.getWidth() * sx;
-                                float scaledHeight = v.getHeight() * sx;
                                 imageMatrix.postRotate(r, middlePoint.x, middlePoint.y);
                                 break;
                             }
@@ -636,7 +625,7 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
         Log.i(TAG, "fileSize " + fileSize + " filePath: " + filePath);
         try {
             ExifInterface exif = new ExifInterface(filePath);
-            int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_270:
                     rotate = 270;
@@ -660,7 +649,7 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
             } else {
                 // Fallback when EXIF gives no usable angle: the MediaStore rows are matched on
                 // byte size against the file to find a stored orientation.
-                Cursor mediaCursor = getContentResolver().query(imageUri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION, "_size"}, null, null, null);
+                Cursor mediaCursor = getContentResolver().query(imageUri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION, MediaStore.Images.ImageColumns.SIZE}, null, null, null);
                 if (mediaCursor != null && (mediaCursor.getCount() != 0)) {
                     while (mediaCursor.moveToNext()) {
                         long size = mediaCursor.getLong(1);
@@ -784,7 +773,7 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
             @Override
             public void onOrientationChanged(int orient) {
 
-                if (orient == -1)
+                if (orient == ORIENTATION_UNKNOWN)
                     return;
 
                 if (istablet) {
@@ -806,7 +795,7 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
 
         // Display rotation 0 is portrait here, so the preview is turned 90 degrees to match the
         // sensor's landscape output.
-        if (display.getOrientation() == 0) {
+        if (display.getOrientation() == Surface.ROTATION_0) {
             try {
 
                 Camera.Parameters parameters = camera.getParameters();
@@ -1026,7 +1015,7 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
 
                 try {
 
-                    camera.takePicture(null, null, cameraPictureCallbackJpeg1);
+                    camera.takePicture(null, null, cameraPictureCallbackPreview);
                 } catch (NullPointerException ignored) {
                 }
 
@@ -1049,16 +1038,15 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
      * shows it as the photo.
      */
     class JpegPictureCallback implements PictureCallback {
-        private boolean flag1;
         private int reqHeight, reqWidth;
 
         @Override
-        public void onPictureTaken(byte[] arg0, Camera arg1) {
+        public void onPictureTaken(byte[] data, Camera arg1) {
             if (mainBitmap != null) {
                 mainBitmap = null;
             }
             // An empty picture restarts this activity instead of decoding.
-            if (arg0.length == 0) {
+            if (data.length == 0) {
                 finish();
                 startActivity(new Intent(Will_Soft_SetPoliceSuitActivity.this, Will_Soft_SetPoliceSuitActivity.class));
                 return;
@@ -1070,21 +1058,19 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
             BitmapFactory.Options opt = new BitmapFactory.Options();
 
             // Same size thresholds as processImage, applied to the JPEG byte count.
-            if (arg0.length > 19550000)
+            if (data.length > 19550000)
                 opt.inSampleSize = 16;
-            else if (arg0.length > 409589)
+            else if (data.length > 409589)
                 opt.inSampleSize = 4;
             else
                 opt.inSampleSize = 1;
 
-            cameraBitmap = BitmapFactory.decodeByteArray(arg0, 0, arg0.length, opt);
+            cameraBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opt);
             opt.inJustDecodeBounds = false;
 
             // The toggle is flipped here so the next surfaceCreated opens the same camera this
             // picture came from.
-            flag1 = !cameraToggle;
-
-            cameraToggle = flag1;
+            cameraToggle = !cameraToggle;
 
             // The back camera image is rotated 90 degrees; the front one is flipped vertically,
             // then rotated 270 degrees to undo its mirroring.
@@ -1135,11 +1121,11 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
     class PreviewPictureCallback implements PictureCallback {
 
         @Override
-        public void onPictureTaken(byte[] arg0, Camera arg1) {
+        public void onPictureTaken(byte[] data, Camera arg1) {
             if (mainBitmap != null) {
                 mainBitmap = null;
             }
-            if (arg0.length == 0) {
+            if (data.length == 0) {
                 finish();
                 startActivity(new Intent(Will_Soft_SetPoliceSuitActivity.this, Will_Soft_SetPoliceSuitActivity.class));
             }
@@ -1170,7 +1156,7 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
     }
 
     PictureCallback cameraPictureCallbackJpeg = new JpegPictureCallback();
-    PictureCallback cameraPictureCallbackJpeg1 = new PreviewPictureCallback();
+    PictureCallback cameraPictureCallbackPreview = new PreviewPictureCallback();
 
 
     private float[] touchCoords = null;
