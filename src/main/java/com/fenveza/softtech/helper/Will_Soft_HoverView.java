@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class Will_Soft_HoverView extends View {
 	public static final int MAGIC_MODE = 1, MAGIC_MODE_RESTORE = 2, UNERASE_MODE = 3, MOVING_MODE = 4;
-	public static int mode, screencapt1;
+	public static int mode, selectedTool;
 
 	Bitmap bitmap, original, frame;
 	Canvas canvas;

@@ -39,7 +39,7 @@ public class Will_Soft_SetImageActivity extends Activity {
 
 	private LinearLayout imgBack, imgDone;
 
-	private ImageView txtUndo, txtRedo, txtReset;
+	private ImageView imgUndo, imgRedo, imgReset;
 
 	private TextView txtEraseSizeCount, txtOffsetCount, txtSmoothCount, txtAutoEraseCount,
 			txtEraseSizeMessage;
@@ -60,7 +60,7 @@ public class Will_Soft_SetImageActivity extends Activity {
 
 	RelativeLayout mainLayout;
 
-	Bitmap bitmap, bitmap1;
+	Bitmap bitmap, frameBitmap;
 
 	private LinearLayout lnvEraseHeader;
 
@@ -82,7 +82,7 @@ public class Will_Soft_SetImageActivity extends Activity {
 		entryInterstitialAd.loadAd(adRequest);
 
 		bitmap = Will_Soft_Constant.mBitmap;
-		bitmap1 = Will_Soft_Constant.frame;
+		frameBitmap = Will_Soft_Constant.frame;
 		initUI();
 		initImageErase();
 		initClickEvents();
@@ -107,19 +107,19 @@ public class Will_Soft_SetImageActivity extends Activity {
 		txtEraseSizeCount = (TextView) findViewById(R.id.txtEraseSizeCount);
 		sbEraseSize = (SeekBar) findViewById(R.id.sbEraseSize);
 		sbShadeSize = (SeekBar) findViewById(R.id.sb_Smooth);
-		txtUndo = (ImageView) findViewById(R.id.imgundo);
-		txtRedo = (ImageView) findViewById(R.id.imgredo);
-		txtReset = (ImageView) findViewById(R.id.imgreset);
+		imgUndo = (ImageView) findViewById(R.id.imgundo);
+		imgRedo = (ImageView) findViewById(R.id.imgredo);
+		imgReset = (ImageView) findViewById(R.id.imgreset);
 		magic = (ImageView) findViewById(R.id.magic);
 		eraser = (ImageView) findViewById(R.id.eraser);
 		repair = (ImageView) findViewById(R.id.repir);
 		zoom = (ImageView) findViewById(R.id.zoom);
 		txtEraseSizeMessage = (TextView) findViewById(R.id.txtEraseSizeMessage);
 
-		txtUndo.setEnabled(false);
-		txtUndo.setAlpha(0.3f);
-		txtRedo.setEnabled(false);
-		txtRedo.setAlpha(0.3f);
+		imgUndo.setEnabled(false);
+		imgUndo.setAlpha(0.3f);
+		imgRedo.setEnabled(false);
+		imgRedo.setAlpha(0.3f);
 	}
 
 	private void initTabLayout() {
@@ -223,9 +223,9 @@ public class Will_Soft_SetImageActivity extends Activity {
 	public void initClickEvents() {
 		imgDone.setOnClickListener(new DoneClickListener());
 		imgBack.setOnClickListener(new BackClickListener());
-		txtUndo.setOnClickListener(new UndoClickListener());
+		imgUndo.setOnClickListener(new UndoClickListener());
 
-		txtRedo.setOnClickListener(new OnClickListener() {
+		imgRedo.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -236,7 +236,7 @@ public class Will_Soft_SetImageActivity extends Activity {
 			}
 		});
 
-		txtReset.setOnClickListener(new OnClickListener() {
+		imgReset.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -263,10 +263,10 @@ public class Will_Soft_SetImageActivity extends Activity {
 				txtTitleText.setVisibility(View.VISIBLE);
 				txtTitleText.setText("Select color you want to erase");
 				lnvEraseHeader.setVisibility(View.GONE);
-				// Will_Soft_HoverView.screencapt1 records the chosen tool for the hover view; the
+				// Will_Soft_HoverView.selectedTool records the chosen tool for the hover view; the
 				// eraser stores the hover view's current mode, the others store their mode
 				// constants.
-				Will_Soft_HoverView.screencapt1 = Will_Soft_HoverView.MAGIC_MODE;
+				Will_Soft_HoverView.selectedTool = Will_Soft_HoverView.MAGIC_MODE;
 
 			}
 		});
@@ -285,7 +285,7 @@ public class Will_Soft_SetImageActivity extends Activity {
 				txtTitleText.setVisibility(View.GONE);
 				lnvEraseHeader.setVisibility(View.VISIBLE);
 				txtEraseSizeMessage.setText("Eraser Brush Size");
-				Will_Soft_HoverView.screencapt1 = Will_Soft_HoverView.mode;
+				Will_Soft_HoverView.selectedTool = Will_Soft_HoverView.mode;
 
 			}
 		});
@@ -303,7 +303,7 @@ public class Will_Soft_SetImageActivity extends Activity {
 				txtTitleText.setVisibility(View.GONE);
 				lnvEraseHeader.setVisibility(View.VISIBLE);
 				txtEraseSizeMessage.setText("Repair Brush Size");
-				Will_Soft_HoverView.screencapt1 = Will_Soft_HoverView.UNERASE_MODE;
+				Will_Soft_HoverView.selectedTool = Will_Soft_HoverView.UNERASE_MODE;
 				// The interstitial is shown only if it has finished loading; it is loaded once in
 				// onCreate and never reloaded here.
 				if (entryInterstitialAd.isLoaded()) {
@@ -322,7 +322,7 @@ public class Will_Soft_SetImageActivity extends Activity {
 				enableall();
 				zoom.setImageResource(R.drawable.zoom_presed);
 				mHoverView.switchMode(Will_Soft_HoverView.MOVING_MODE);
-				Will_Soft_HoverView.screencapt1 = Will_Soft_HoverView.MOVING_MODE;
+				Will_Soft_HoverView.selectedTool = Will_Soft_HoverView.MOVING_MODE;
 				txtTitleText.setVisibility(View.VISIBLE);
 				lnvEraseHeader.setVisibility(View.GONE);
 				txtTitleText.setVisibility(View.VISIBLE);
@@ -398,8 +398,6 @@ public class Will_Soft_SetImageActivity extends Activity {
 				viewWidth = getResources().getDisplayMetrics().widthPixels;
 				viewHeight = image_height;
 
-				int tmpHeight = image_height;
-
 				// Height the image would have if scaled to the full screen width, keeping its
 				// aspect ratio. Example: screen width 1080, bitmap 500x1000 gives 1080*1000/500 =
 				// 2160.
@@ -408,14 +406,14 @@ public class Will_Soft_SetImageActivity extends Activity {
 
 				// The image height is the smaller of the aspect-fit height and the container
 				// height. With a 1500 px container, 2160 is clamped to 1500.
-				if (scaledHeight <= tmpHeight) {
+				if (scaledHeight <= image_height) {
 					Will_Soft_Const.HEIGHT = scaledHeight;
 				} else {
-					Will_Soft_Const.HEIGHT = tmpHeight;
+					Will_Soft_Const.HEIGHT = image_height;
 				}
 
 
-				bitmap1 = Will_Soft_Constant.frame;
+				frameBitmap = Will_Soft_Constant.frame;
 
 				// Width follows from the chosen height with the aspect ratio kept, rounded up.
 				// Example: height 1500 for a 500x1000 bitmap gives ceil(1500*500/1000) = 750.
@@ -427,7 +425,7 @@ public class Will_Soft_SetImageActivity extends Activity {
 				bitmap = Bitmap.createScaledBitmap(bitmap, final_width, Will_Soft_Const.HEIGHT,
 						false);
 
-				mHoverView = new Will_Soft_HoverView(Will_Soft_SetImageActivity.this, bitmap, bitmap1, final_width,
+				mHoverView = new Will_Soft_HoverView(Will_Soft_SetImageActivity.this, bitmap, frameBitmap, final_width,
 						Will_Soft_Const.HEIGHT, viewWidth, viewHeight);
 				RelativeLayout.LayoutParams mParam =
 						new RelativeLayout.LayoutParams(viewWidth, viewHeight);
@@ -522,24 +520,24 @@ public class Will_Soft_SetImageActivity extends Activity {
 	public void updateUndoButton() {
 		if (mHoverView.checkUndoEnable()) {
 			Log.e("TAG", "updateUndoButton if");
-			txtUndo.setEnabled(true);
-			txtUndo.setAlpha(1.0f);
+			imgUndo.setEnabled(true);
+			imgUndo.setAlpha(1.0f);
 		} else {
 			Log.e("TAG", "updateUndoButton else");
-			txtUndo.setEnabled(false);
-			txtUndo.setAlpha(0.3f);
+			imgUndo.setEnabled(false);
+			imgUndo.setAlpha(0.3f);
 		}
 	}
 
 	public void updateRedoButton() {
 		if (mHoverView.checkRedoEnable()) {
 			Log.e("TAG", "updateRedoButton if");
-			txtRedo.setEnabled(true);
-			txtRedo.setAlpha(1.0f);
+			imgRedo.setEnabled(true);
+			imgRedo.setAlpha(1.0f);
 		} else {
 			Log.e("TAG", "updateRedoButton else");
-			txtRedo.setEnabled(false);
-			txtRedo.setAlpha(0.3f);
+			imgRedo.setEnabled(false);
+			imgRedo.setAlpha(0.3f);
 		}
 	}
 
@@ -550,12 +548,12 @@ public class Will_Soft_SetImageActivity extends Activity {
 	public void updateresetButton() {
 		if (mHoverView.checkRedoEnable()) {
 			Log.e("TAG", "updateRedoButton if");
-			txtRedo.setEnabled(true);
-			txtRedo.setAlpha(1.0f);
+			imgRedo.setEnabled(true);
+			imgRedo.setAlpha(1.0f);
 		} else {
 			Log.e("TAG", "updateRedoButton else");
-			txtRedo.setEnabled(false);
-			txtRedo.setAlpha(0.3f);
+			imgRedo.setEnabled(false);
+			imgRedo.setAlpha(0.3f);
 		}
 	}
 
@@ -606,8 +604,7 @@ public class Will_Soft_SetImageActivity extends Activity {
 	class BackClickListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			// Result code 0 matches Activity.RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 	}
@@ -621,12 +618,12 @@ public class Will_Soft_SetImageActivity extends Activity {
 			// call.
 			if (mHoverView.checkUndoEnable()) {
 				Log.e("TAG", "if");
-				txtUndo.setEnabled(true);
-				txtUndo.setAlpha(1.0f);
+				imgUndo.setEnabled(true);
+				imgUndo.setAlpha(1.0f);
 			} else {
 				Log.e("TAG", "else");
-				txtUndo.setEnabled(false);
-				txtUndo.setAlpha(0.3f);
+				imgUndo.setEnabled(false);
+				imgUndo.setAlpha(0.3f);
 			}
 			updateUndoButton();
 			updateRedoButton();
