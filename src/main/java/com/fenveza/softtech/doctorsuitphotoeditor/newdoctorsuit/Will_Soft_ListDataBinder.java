@@ -11,27 +11,28 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Lists font files from assets/font/. cnam holds the file names and cn holds the labels shown for
- * them, and both arrays are indexed by row position.
+ * Lists font files from assets/font/. fontFiles holds the file names and fontNames holds the labels
+ * shown for them, and both arrays are indexed by row position.
  */
 @SuppressLint("InflateParams")
 public class Will_Soft_ListDataBinder extends BaseAdapter {
 
     LayoutInflater inflater;
     ViewHolder holder;
-    private String[] cnam, cn;
+    private String[] fontFiles, fontNames;
     private Context mContext;
 
-    public Will_Soft_ListDataBinder(Context c, String[] cname2,String[] cnam2) {
+    public Will_Soft_ListDataBinder(Context c, String[] fontFiles,String[] fontNames) {
         inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        cnam = cname2;
-        cn=cnam2;
+        this.fontFiles = fontFiles;
+        this.fontNames = fontNames;
         mContext = c;
     }
 
     public int getCount() {
-        // The row count comes from cnam alone, so cn must be at least as long as cnam.
-        return cnam.length;
+        // The row count comes from fontFiles alone, so fontNames must be at least as long as
+        // fontFiles.
+        return fontFiles.length;
     }
     public Object getItem(int position) {
         return null;
@@ -54,16 +55,16 @@ public class Will_Soft_ListDataBinder extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         // A new Typeface is loaded from assets on every bind, including when a recycled row is
         // reused.
-        Typeface face = Typeface.createFromAsset(mContext.getAssets(), "font/" + cnam[position]);
+        Typeface face = Typeface.createFromAsset(mContext.getAssets(), "font/" + fontFiles[position]);
         holder.tv.setTypeface(face);
-        holder.tv.setText(""+cn[position]);
+        holder.tv.setText(fontNames[position]);
         // Tapping a row applies the font to the static edit field in Will_Soft_SetBackgroundView
         // and stores it in that class's static type.
         holder.frm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Will_Soft_SetBackgroundView.edit.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "font/" + cnam[position]));
-                Will_Soft_SetBackgroundView.type=Typeface.createFromAsset(mContext.getAssets(), "font/" + cnam[position]);
+                Will_Soft_SetBackgroundView.edit.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "font/" + fontFiles[position]));
+                Will_Soft_SetBackgroundView.type=Typeface.createFromAsset(mContext.getAssets(), "font/" + fontFiles[position]);
             }
         });
         return vi;

@@ -72,10 +72,10 @@ public class Will_Soft_SetBackgroundView extends Activity {
 	public static File mFileTemp;
 	InterstitialAd entryInterstitialAd;
 	Bitmap sticker_bit, bgBit;
-	Boolean intetn_flag = false;
+	Boolean openChooser = false;
 
 	private ImageView ivnext;
-	protected int Counter;
+	protected int textLength;
 
 	RelativeLayout textPicker;
 	private ColorPicker textColorPicker;
@@ -86,7 +86,7 @@ public class Will_Soft_SetBackgroundView extends Activity {
 	Bitmap bmp;
 	int text_color = Color.BLACK;
 	static Typeface[] typeFace;
-	static String[] cname, cnam;
+	static String[] fontFiles, fontNames;
 
 	private void findViews() {
 		ivnext = (ImageView) findViewById(R.id.ivnext);
@@ -128,31 +128,29 @@ public class Will_Soft_SetBackgroundView extends Activity {
 
 		AssetManager assetManager = getAssets();
 		try {
-			// Both arrays list the same font assets. cname keeps the file names used to load each
-			// Typeface, while cnam is stripped of extensions for display. The entries are
-			// index-aligned with typeFace.
-			cname = assetManager.list("font");
-			cnam = assetManager.list("font");
+			// Both arrays list the same font assets. fontFiles keeps the file names used to load
+			// each Typeface, while fontNames is stripped of extensions for display. The entries
+			// are index-aligned with typeFace.
+			fontFiles = assetManager.list("font");
+			fontNames = assetManager.list("font");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		typeFace = new Typeface[cname.length];
-		for (int i = 0; i < cname.length; i++) {
-			cname[i] = cname[i].toString();
-
+		typeFace = new Typeface[fontFiles.length];
+		for (int i = 0; i < fontFiles.length; i++) {
 			// replaceAll takes a regex, so the dot matches any character. This removes ".ttf" or
 			// ".otf" wherever they appear in the name.
-			cnam[i] = "" + cnam[i].replaceAll(".ttf", "");
-			cnam[i] = "" + cnam[i].replaceAll(".otf", "");
+			fontNames[i] = fontNames[i].replaceAll(".ttf", "");
+			fontNames[i] = fontNames[i].replaceAll(".otf", "");
 
 			typeFace[i] = Typeface.createFromAsset(getAssets(),
-					"font/" + cname[i]);
+					"font/" + fontFiles[i]);
 
 		}
 		// The first listed font becomes the default typeface for text stickers.
 		type = typeFace[0];
-		Will_Soft_ListDataBinder ld = new Will_Soft_ListDataBinder(this, cname, cnam);
+		Will_Soft_ListDataBinder ld = new Will_Soft_ListDataBinder(this, fontFiles, fontNames);
 		textGrid.setAdapter(ld);
 
 	}
@@ -234,8 +232,8 @@ public class Will_Soft_SetBackgroundView extends Activity {
 		// pressed, and cancel leaves the background unchanged.
 		picker.setOnColorChangedListener(new ColorPicker.OnColorChangedListener() {
 			@Override
-			public void onColorChanged(int colorr) {
-				color = colorr;
+			public void onColorChanged(int newColor) {
+				color = newColor;
 			}
 		});
 
@@ -291,8 +289,8 @@ public class Will_Soft_SetBackgroundView extends Activity {
 			@Override
 			public void onClick(View v) {
 				String text = edit.getText().toString();
-				// A zero Counter shows the prompt instead of building a text sticker.
-				if (Counter != 0) {
+				// Empty text shows the prompt instead of building a text sticker.
+				if (textLength != 0) {
 					Bitmap text_bit = textAsBitmap(text, text_color, type);
 					addSticker(text_bit);
 					textPicker.setVisibility(View.GONE);
@@ -314,8 +312,8 @@ public class Will_Soft_SetBackgroundView extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Counter holds the text's length, so OK proceeds whenever there is text.
-				Counter = s.length();
+				// OK proceeds whenever there is text.
+				textLength = s.length();
 			}
 
 			@Override
@@ -420,95 +418,95 @@ public class Will_Soft_SetBackgroundView extends Activity {
 			} else {
 				sticker.setVisibility(View.VISIBLE);
 			}
-			intetn_flag = false;
+			openChooser = false;
 		}
 		if (view.getId() == R.id.ivcolor) {
 
 			if (sticker.getVisibility() == View.VISIBLE) {
 				sticker.setVisibility(View.GONE);
 			}
-			intetn_flag = false;
+			openChooser = false;
 			color_bg.setVisibility(View.VISIBLE);
 		}
 		// Each sticker button maps to a zero-based category index in stickerPos. sticker1 maps to
-		// 0 and sticker25 to 24. Only these buttons set intetn_flag, which opens the chooser.
+		// 0 and sticker25 to 24. Only these buttons set openChooser, which opens the chooser.
 		if (view.getId() == R.id.sticker1) {
 			stickerPos = 0;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker2) {
 			stickerPos = 1;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker3) {
 			stickerPos = 2;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker4) {
 			stickerPos = 3;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker5) {
 			stickerPos = 4;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker6) {
 			stickerPos = 5;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker7) {
 			stickerPos = 6;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker8) {
 			stickerPos = 7;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker9) {
 			stickerPos = 8;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker10) {
 			stickerPos = 9;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker11) {
 			stickerPos = 10;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker12) {
 			stickerPos = 11;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker13) {
 			stickerPos = 12;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker14) {
 			stickerPos = 13;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker15) {
 			stickerPos = 14;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker16) {
 			stickerPos = 15;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker17) {
 			stickerPos = 16;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker18) {
 			stickerPos = 17;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker19) {
 			stickerPos = 18;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker20) {
 			stickerPos = 19;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker21) {
 			stickerPos = 20;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker22) {
 			stickerPos = 21;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker23) {
 			stickerPos = 22;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker24) {
 			stickerPos = 23;
-			intetn_flag = true;
+			openChooser = true;
 		} else if (view.getId() == R.id.sticker25) {
 			stickerPos = 24;
-			intetn_flag = true;
+			openChooser = true;
 		}
-		if (intetn_flag) {
+		if (openChooser) {
 			Intent i = new Intent(this, Will_Soft_ChooesStickerActivity.class);
 			startActivityForResult(i, RESULT_FROM_STICKER);
 			if (entryInterstitialAd.isLoaded()) {
@@ -526,8 +524,7 @@ public class Will_Soft_SetBackgroundView extends Activity {
 	 * Wraps the bitmap in a sticker view that fills a w x h area of rlsave. It becomes the only
 	 * sticker in edit mode, and it is tracked in mViews so it can be reordered or deleted later.
 	 */
-	private void addSticker(Bitmap b) {
-		final Bitmap bit = b;
+	private void addSticker(final Bitmap bit) {
 		final Will_Soft_StickerView stickerView = new Will_Soft_StickerView(this);
 		stickerView.setBitmap(bit);
 		stickerView.setOperationListener(new Will_Soft_StickerView.OperationListener() {
@@ -563,13 +560,13 @@ public class Will_Soft_SetBackgroundView extends Activity {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
 		rlsave.addView(stickerView, lp);
 		mViews.add(stickerView);
-		// setCurrentEdite must run before mCurrent is used below, because it turns off edit mode
+		// setCurrentEdit must run before mCurrent is used below, because it turns off edit mode
 		// on the previous sticker and points mCurrent at this one.
-		setCurrentEdite(stickerView);
+		setCurrentEdit(stickerView);
 		mCurrent.fbitmap = bit;
 	}
 
-	private void setCurrentEdite(Will_Soft_StickerView stickerView) {
+	private void setCurrentEdit(Will_Soft_StickerView stickerView) {
 		if (null != mCurrent) {
 			mCurrent.setInEdit(false);
 		}
@@ -710,7 +707,6 @@ public class Will_Soft_SetBackgroundView extends Activity {
 	 * 1080, so the height becomes 1670*1080/1252 = 1440 and the width 1080.
 	 */
 	public Bitmap bitmapResize(Bitmap bp, int width, int height) {
-		Bitmap b56 = null;
 		int layoutwidth = width;
 		int layoutheight = height;
 
@@ -735,8 +731,7 @@ public class Will_Soft_SetBackgroundView extends Activity {
 				newwidth = layoutwidth;
 			}
 		}
-		b56 = Bitmap.createScaledBitmap(bp, newwidth, newheight, true);
-		return b56;
+		return Bitmap.createScaledBitmap(bp, newwidth, newheight, true);
 	}
 
 }
