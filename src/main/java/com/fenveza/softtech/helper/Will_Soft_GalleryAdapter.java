@@ -104,7 +104,7 @@ public class Will_Soft_GalleryAdapter extends BaseAdapter {
 				context.startActivity(i);
 				// Closes the creation screen after the new activity starts, so Back does not
 				// return to it.
-				Will_Soft_MyCreationActivity.a.finish();
+				Will_Soft_MyCreationActivity.instance.finish();
 			}
 		});
 

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class Will_Soft_BackgroundViewActivity extends Activity {
 
-	private GridView stickerGrid;
+	private GridView backgroundGrid;
 	DisplayMetrics Dm;
 	int w,h;
 	String[] background;
@@ -40,7 +40,7 @@ public class Will_Soft_BackgroundViewActivity extends Activity {
 		h = Dm.heightPixels;
 		w = Dm.widthPixels;
 
-		stickerGrid = (GridView) findViewById(R.id.bg_grid);
+		backgroundGrid = (GridView) findViewById(R.id.bg_grid);
 
 		try {
 			background = getAssets().list("background");
@@ -50,9 +50,9 @@ public class Will_Soft_BackgroundViewActivity extends Activity {
 			e.printStackTrace();
 		}
 		adapter = new Will_Soft_MybgAdapter(this,bg);
-		stickerGrid.setAdapter(adapter);
+		backgroundGrid.setAdapter(adapter);
 
-		stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		backgroundGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -76,15 +76,15 @@ public class Will_Soft_BackgroundViewActivity extends Activity {
 	List<String> bg;
 
 	/**
-	 * Opens BackgroundSticker + "/" + strName from assets; if opening fails the stream stays null
+	 * Opens folder + "/" + strName from assets; if opening fails the stream stays null
 	 * and is passed to the decoder anyway. An opened stream is closed after decoding.
 	 */
-	private Bitmap getBitmapFromAsset(String BackgroundSticker, String strName) throws IOException
+	private Bitmap getBitmapFromAsset(String folder, String strName) throws IOException
 	{
 		AssetManager assetManager = getAssets();
 		InputStream istr = null;
 		try {
-			istr = assetManager.open(BackgroundSticker + "/" + strName);
+			istr = assetManager.open(folder + "/" + strName);
 		} catch (IOException e) {
 
 			e.printStackTrace();

@@ -188,7 +188,7 @@ public class Will_Soft_ChooesStickerActivity extends Activity {
             }
 
 
-            Will_Soft_HsItem offlineObj = (Will_Soft_HsItem) list.get(position);
+            Will_Soft_HsItem offlineObj = list.get(position);
 
             Log.e("setPathj", "file:///" + offlineObj.path);
 

@@ -44,7 +44,7 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
     DisplayMetrics Dm;
     Bitmap img;
     ImageView save, effect, back, img1, wallpaper;
-    HorizontalScrollView horizonatlEffext;
+    HorizontalScrollView effectStrip;
     LinearLayout effectLinear;
     int w, h, bw, bh;
     String Path;
@@ -73,7 +73,7 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
         wallpaper = (ImageView) findViewById(R.id.setwall);
         back = (ImageView) findViewById(R.id.ivBack);
         img1 = (ImageView) findViewById(R.id.img1);
-        horizonatlEffext = (HorizontalScrollView) findViewById(R.id.horizonatlEffext);
+        effectStrip = (HorizontalScrollView) findViewById(R.id.horizonatlEffext);
         effectLinear = (LinearLayout) findViewById(R.id.effectLinear);
 
         img = Will_Soft_Constant.FinalBitmap;
@@ -88,8 +88,8 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (horizonatlEffext.getVisibility() == View.VISIBLE) {
-                    horizonatlEffext.setVisibility(View.GONE);
+                if (effectStrip.getVisibility() == View.VISIBLE) {
+                    effectStrip.setVisibility(View.GONE);
                 }
                 // The filters are applied to the view and not to the bitmap, so the saved image is
                 // read back from the drawing cache of img1. Hiding the effect strip first keeps it
@@ -108,10 +108,10 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
         effect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (horizonatlEffext.getVisibility() == View.VISIBLE) {
-                    horizonatlEffext.setVisibility(View.GONE);
+                if (effectStrip.getVisibility() == View.VISIBLE) {
+                    effectStrip.setVisibility(View.GONE);
                 } else {
-                    horizonatlEffext.setVisibility(View.VISIBLE);
+                    effectStrip.setVisibility(View.VISIBLE);
                 }
                 if (entryInterstitialAd.isLoaded()) {
                     entryInterstitialAd.show();
@@ -122,8 +122,8 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
         wallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (horizonatlEffext.getVisibility() == View.VISIBLE) {
-                    horizonatlEffext.setVisibility(View.GONE);
+                if (effectStrip.getVisibility() == View.VISIBLE) {
+                    effectStrip.setVisibility(View.GONE);
                 }
                 // The wallpaper file is written synchronously here, before setTask runs, because
                 // setTask only reads Path in onPostExecute.
@@ -174,8 +174,8 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (horizonatlEffext.getVisibility() == View.VISIBLE) {
-                    horizonatlEffext.setVisibility(View.GONE);
+                if (effectStrip.getVisibility() == View.VISIBLE) {
+                    effectStrip.setVisibility(View.GONE);
                 }
                 onBackPressed();
             }
@@ -184,7 +184,7 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
         // Filter 0 is the original effect, the same index that FilterPhoto maps to
         // Will_Soft_Effect.original.
         filterId = 0;
-        setEffext();
+        setEffects();
 
     }
 
@@ -214,9 +214,9 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
                 Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
                 // The toast and the preview come only after the stream is closed, so the file it
                 // opens is complete. If the write fails, the activity stays open.
-                Intent newIntent3 = new Intent(this, Will_Soft_PreviewImageActivity.class);
-                newIntent3.putExtra("imageID", "" + Path);
-                startActivity(newIntent3);
+                Intent intent = new Intent(this, Will_Soft_PreviewImageActivity.class);
+                intent.putExtra("imageID", Path);
+                startActivity(intent);
                 finish();
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
@@ -261,9 +261,7 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
                 newwidth = layoutwidth;
             }
         }
-        Bitmap Output = Bitmap.createScaledBitmap(bp, newwidth, newheight,
-                true);
-        return Output;
+        return Bitmap.createScaledBitmap(bp, newwidth, newheight, true);
     }
 
     /**
@@ -271,7 +269,7 @@ public class Will_Soft_FilterPhotoActivity extends Activity {
      * same indices 0 to 17. Reordering or inserting an entry here means changing both switches to
      * match.
      */
-    private void setEffext() {
+    private void setEffects() {
         effectList = new ArrayList<Will_Soft_EffectModel>();
         effectList.add(new Will_Soft_EffectModel(getResources().getString(R.string.original), R.drawable.ic_launcher));
         effectList.add(new Will_Soft_EffectModel(getResources().getString(R.string.grey), R.drawable.ic_launcher));

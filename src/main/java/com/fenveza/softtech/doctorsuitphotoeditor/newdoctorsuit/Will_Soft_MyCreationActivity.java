@@ -20,14 +20,14 @@ public class Will_Soft_MyCreationActivity extends Activity {
     /**
      * The running screen, which Will_Soft_GalleryAdapter finishes when a picture opens.
      */
-    public static Activity a;
+    public static Activity instance;
     ArrayList<String> filePaths = new ArrayList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.will_soft_activity_my_creation);
-        a = this;
+        instance = this;
 
         File[] files = new File(Environment.getExternalStorageDirectory(),
                 getResources().getString(R.string.app_name)).listFiles();
