@@ -905,8 +905,8 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
         Will_Soft_Constant.stop = false;
         captured = false;
 
-        Intent intent2 = new Intent(this, Will_Soft_MainActivity.class);
-        startActivity(intent2);
+        Intent intent = new Intent(this, Will_Soft_MainActivity.class);
+        startActivity(intent);
         finish();
         if (entryInterstitialAd.isLoaded()) {
             entryInterstitialAd.show();
