@@ -480,10 +480,6 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
                                 // rotate the image by 45 degrees about the pinch midpoint.
                                 float r = rotationAngle - initialRotation;
                                 imageMatrix.postRotate(r, middlePoint.x, middlePoint.y);
-                                // This break skips the translate below, so during a two-finger
-                                // gesture the matrix is rebuilt from savedMatrix plus scale and
-                                // rotation only.
-                                break;
                             }
                         }
                         break;
@@ -549,7 +545,6 @@ public class Will_Soft_SetPoliceSuitActivity extends Activity implements Callbac
                                 rotationAngle = rotation(event);
                                 float r = rotationAngle - initialRotation;
                                 imageMatrix.postRotate(r, middlePoint.x, middlePoint.y);
-                                break;
                             }
                         }
                         break;
