@@ -41,9 +41,10 @@ public class Will_Soft_Effect {
 	// Sepia Image
 	public static ImageView sepia(ImageView img) {
 
-		currentMatrix = sepiaMatrix().getArray();
+		ColorMatrix sepia = sepiaMatrix();
+		currentMatrix = sepia.getArray();
 		ColorMatrixColorFilter filter = new ColorMatrixColorFilter(
-				sepiaMatrix());
+				sepia);
 		img.setColorFilter(filter);
 		return img;
 
